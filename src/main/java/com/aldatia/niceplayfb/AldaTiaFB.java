@@ -604,6 +604,7 @@ public class AldaTiaFB {
 		// The error is reported only when all five fields are null. If any one of them is set, the
 		// call goes ahead and the missing fields are stored as null in the bundle.
 		if (picurl == null && Appname == null && caption == null && link == null && Description == null) {
+			isPublishByManufacturer = false;
 			String appWellConfig = "publishStory: some params is null";
 			FacebookException ex = new FacebookException(appWellConfig);
 			AldaTiaFB.onAldaTiaFBPublishStoryOnMeListener.onAldaTiaFBPublishStoryOnMeCompletion(ex);
@@ -720,6 +721,7 @@ public class AldaTiaFB {
 		}
 		// Same rule as manufacturer publish: only all five fields null counts as an error.
 		if (picurl == null && Appname == null && caption == null && link == null && Description == null) {
+			isShareByManufacturer = false;
 			String appWellConfig = "shareLink: some params is null";
 			FacebookException ex = new FacebookException(appWellConfig);
 			AldaTiaFB.onAldaTiaFBShareWithFriendsListener.onAldaTiaFBShareWithFriendsCompletion(ex);
@@ -940,9 +942,9 @@ public class AldaTiaFB {
 	@SuppressWarnings("deprecation")
 	private static void onSessionStateChange(Session session, SessionState state,
 											 Exception exception) {
-		// On login failure drop all pending requests;
+		// On login failure drop all pending requests (a replaced session's close is no failure);
 		// once the session is open, run the pending one
-		if(state == SessionState.CLOSED_LOGIN_FAILED) {
+		if(state == SessionState.CLOSED_LOGIN_FAILED && session == Session.getActiveSession()) {
 			isPublish = false;
 			isPublishByManufacturer=false;
 			isInvite = false;
@@ -1241,8 +1243,7 @@ public class AldaTiaFB {
 	}
 
 	/**
-	 * The recipient is not added to WallBundle, so the dialog is built from the stored story
-	 * fields only.
+	 * The dialog is built from the stored story fields, with friendId as the recipient.
 	 */
 	private static void shareContentWithFriendByManufacturer(final String friendId){
 		if (Session.getActiveSession() != null) {
@@ -1254,6 +1255,7 @@ public class AldaTiaFB {
 					onAldaTiaFBShareWithFriendsListener.onAldaTiaFBShareWithFriendsCompletion(ex);
 
 			}else {
+				WallBundle.putString("to", friendId);
 				WebDialog feedDialog = (
 						new WebDialog.FeedDialogBuilder(outer_activity,
 								Session.getActiveSession(),
