@@ -9,8 +9,6 @@ import android.widget.Toast;
 import com.aldatia.niceplayfb.AsyncTaskForFB;
 import com.aldatia.niceplayfb.stubs.FacebookStandIn;
 import com.aldatia.niceplayfb.stubs.GamePortalStandIn;
-import com.facebook.LoginActivity;
-import com.facebook.widget.WebDialog;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -36,22 +33,19 @@ public class ExampleHost {
 		AsyncTaskForFB.storyUrl = GamePortalStandIn.start();
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-		final WebDialog[] answered = {null};
 		for (int i = 0; i < buttons.getChildCount(); i++) {
 			Button button = (Button) buttons.getChildAt(i);
 			Toast before = ShadowToast.getLatestToast();
 			System.out.println("[" + button.getText() + "]");
 			button.performClick();
 			FacebookStandIn.until(() -> {
-				IntentForResult next = shadowOf(game).peekNextStartedActivityForResult();
-				if (next != null && next.intent.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+				if (FacebookStandIn.loginStarted(game)) {
 					System.out.println("  the person signs in to Facebook");
 					FacebookStandIn.signIn(game, true);
-				} else if (next != null) {
+				} else if (shadowOf(game).peekNextStartedActivityForResult() != null) {
 					System.out.println("  the person picks Cleo Rivers");
 					FacebookStandIn.pickFriend(game, "Cleo Rivers");
-				} else if (FacebookStandIn.latestDialog() != answered[0]) {
-					answered[0] = FacebookStandIn.latestDialog();
+				} else if (FacebookStandIn.dialogShowing()) {
 					Map<String, String> sent = FacebookStandIn.dialogParameters();
 					for (String key : Arrays.asList("to", "name", "caption", "description", "link", "picture", "message")) {
 						if (sent.containsKey(key)) {

@@ -41,11 +41,15 @@ public class GameActivity extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (friends_obj == null) {
+						toast("FriendsList Cancel");
+						return;
+					}
 					StringBuilder names = new StringBuilder();
-					for (FriendsObj friend : friends_obj == null ? java.util.Collections.<FriendsObj>emptyList() : friends_obj) {
+					for (FriendsObj friend : friends_obj) {
 						names.append(names.length() == 0 ? "" : ", ").append(friend.getName());
 					}
-					toast(friends_obj == null ? "FriendsList Cancel" : "FriendsList Completion : " + names);
+					toast("FriendsList Completion : " + names);
 				}
 			});
 		}

@@ -14,7 +14,6 @@ import com.aldatia.niceplayfb.stubs.FacebookStandIn;
 import com.aldatia.niceplayfb.stubs.GamePortalStandIn;
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
-import com.facebook.LoginActivity;
 import com.facebook.Session;
 
 import java.util.ArrayList;
@@ -65,15 +64,14 @@ public class AldaTiaFBTest {
 
 	/** Signs in, and grants what each login screen that follows asks. */
 	private void signIn() {
-		while (shadowOf(game).peekNextStartedActivityForResult() != null
-				&& shadowOf(game).peekNextStartedActivityForResult().intent.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+		while (FacebookStandIn.loginStarted(game)) {
 			FacebookStandIn.signIn(game, true);
 		}
 	}
 
 	/** Waits for a dialog to show and returns what the library sent in it. */
 	private Map<String, String> dialog() {
-		FacebookStandIn.until(() -> FacebookStandIn.latestDialog() != null && FacebookStandIn.latestDialog().isShowing());
+		FacebookStandIn.until(FacebookStandIn::dialogShowing);
 		return FacebookStandIn.dialogParameters();
 	}
 
@@ -95,7 +93,7 @@ public class AldaTiaFBTest {
 		publish("10593410");
 		FacebookStandIn.signIn(game, false);
 		AldaTiaFB.inviteFriends(game, heard::add);
-		assertEquals(LoginActivity.class.getName(), shadowOf(game).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertTrue(FacebookStandIn.loginStarted(game));
 		signIn();
 		assertTrue(Session.getActiveSession().isOpened());
 		assertEquals("邀請好友", dialog().get("message"));

@@ -120,6 +120,17 @@ public class FacebookStandIn {
 		idle();
 	}
 
+	/** Whether the game's next started activity is the SDK's login screen. */
+	public static boolean loginStarted(Activity game) {
+		IntentForResult next = shadowOf(game).peekNextStartedActivityForResult();
+		return next != null && next.intent.getComponent().getClassName().equals(LoginActivity.class.getName());
+	}
+
+	/** Whether a web dialog is showing now. */
+	public static boolean dialogShowing() {
+		return latestDialog() != null && latestDialog().isShowing();
+	}
+
 	/** The dialog that was shown last, or null. */
 	public static WebDialog latestDialog() {
 		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
@@ -133,7 +144,7 @@ public class FacebookStandIn {
 
 	/** The parameters that the library sent in the latest dialog's URL. */
 	public static Map<String, String> dialogParameters() {
-		Uri url = Uri.parse(shadowOf(webView(latestDialog().getWindow().getDecorView())).getLastLoadedUrl());
+		Uri url = Uri.parse(shadowOf(latestWebView()).getLastLoadedUrl());
 		Map<String, String> parameters = new HashMap<String, String>();
 		for (String name : url.getQueryParameterNames()) {
 			parameters.put(name, url.getQueryParameter(name));
@@ -143,9 +154,13 @@ public class FacebookStandIn {
 
 	/** Facebook's redirect to the latest dialog once the person has acted. */
 	public static void answer(String redirect) {
-		WebView webView = webView(latestDialog().getWindow().getDecorView());
+		WebView webView = latestWebView();
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
 		idle();
+	}
+
+	private static WebView latestWebView() {
+		return webView(latestDialog().getWindow().getDecorView());
 	}
 
 	private static WebView webView(View view) {
@@ -169,7 +184,8 @@ public class FacebookStandIn {
 	/** Runs the UI thread's work until the condition holds, while other threads answer; fails after fifteen seconds. */
 	public static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
-		while (idleAnd(condition)) {
+		idle();
+		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
@@ -178,12 +194,8 @@ public class FacebookStandIn {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+			idle();
 		}
-	}
-
-	private static boolean idleAnd(BooleanSupplier condition) {
-		idle();
-		return !condition.getAsBoolean();
 	}
 
 	/** The Graph API's answer to a path, for the token that asks. */
