@@ -3,6 +3,8 @@ package com.aldatia.niceplayfb;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -330,12 +333,6 @@ public class AldaTiaFB {
 
 	private static final List<String> PUBLISH_PERMISSIONS = Arrays.asList("publish_actions");
 	private static final List<String> SHARE_PERMISSIONS = Arrays.asList( "user_friends","public_profile");
-
-	/**
-	 * Shared by both friend list calls. It is set false before the request and true as soon as any
-	 * response arrives, and the ten second timeout reads it.
-	 */
-	private static boolean friendcheck = false;
 
 	static Activity outer_activity = null;
 
@@ -1362,9 +1359,9 @@ public class AldaTiaFB {
 		Bundle params = new Bundle();
 		params.putString("fields", "id,name,picture");
 		params.putString("user_friends","public_profile");
-		// Reset before the request so that the timeout can tell whether this call received a
-		// response.
-		friendcheck = false;
+		// One per call: whichever of the response and this call's ten second timeout comes first
+		// sets it and reports; the other then reports nothing.
+		final AtomicBoolean friendcheck = new AtomicBoolean(false);
 		if (session != null && session.isOpened()  )
 				{
 					Request request = new Request(
@@ -1376,10 +1373,10 @@ public class AldaTiaFB {
 								 
 									 @SuppressWarnings("deprecation")
 									 public void onCompleted(Response response) {
-										 // Set on any response, including ones that fail to parse.
-										 // In that case neither the parse path nor the timeout
-										 // calls the listener.
-										 friendcheck = true;
+										 // A response after the timeout, which reported null, is dropped.
+										 if (friendcheck.getAndSet(true)) {
+											 return;
+										 }
 										 if(response!=null){
 											 final String responsedata = response.getRawResponse();
 											 if(responsedata==null){
@@ -1411,8 +1408,8 @@ public class AldaTiaFB {
                                                 String id = innerObj.getString("id");
 
                                                 // Each friend must have picture.data.url. If any
-                                                // entry lacks it, a JSONException is thrown and no
-                                                // list is delivered.
+                                                // entry lacks it, a JSONException is thrown and the
+                                                // listener receives null.
                                                 String url = picture.getJSONObject("data").getString("url");
 
                                                 // Every entry carries the total count. For example,
@@ -1436,6 +1433,7 @@ public class AldaTiaFB {
                                         onAldaTiaFBGetFriendsListListener.onAldaTiaFBGetFriendsListCompletion(list);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										onAldaTiaFBGetFriendsListListener.onAldaTiaFBGetFriendsListCompletion(null);
 									}
 										 }
 										 } 
@@ -1452,21 +1450,16 @@ public class AldaTiaFB {
 			@Override
 			public void run() {
 				try {
-					// 10000 ms is the ten second limit. The null result is delivered on this
-					// background thread, not on the UI thread.
+					// 10000 ms is the ten second limit. The null result is delivered on the UI
+					// thread.
 					Thread.sleep(10000);
 				} catch (InterruptedException e) {
 					// An interrupted sleep checks immediately, instead of waiting out the rest of
 					// the ten seconds.
-					if(!friendcheck ){
-						onAldaTiaFBGetFriendsListListener.onAldaTiaFBGetFriendsListCompletion(null);
-
-					}
+					reportNoFriendList(friendcheck);
 				}
 
-				if(!friendcheck ){
-					onAldaTiaFBGetFriendsListListener.onAldaTiaFBGetFriendsListCompletion(null);
-				}
+				reportNoFriendList(friendcheck);
 			}
 			
 		});
@@ -1476,6 +1469,18 @@ public class AldaTiaFB {
 	
 
 
+
+	/** Reports null on the UI thread, unless this call's friend list was already reported. */
+	private static void reportNoFriendList(AtomicBoolean friendcheck) {
+		if (!friendcheck.getAndSet(true)) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					onAldaTiaFBGetFriendsListListener.onAldaTiaFBGetFriendsListCompletion(null);
+				}
+			});
+		}
+	}
 
 	/**
 	 * Same flow as getPlayGameFriendsList but against /me/invitable_friends, and this request is
@@ -1488,9 +1493,9 @@ public class AldaTiaFB {
 		Bundle params = new Bundle();
 		params.putString("fields", "id,name,picture");
 		params.putString("user_friends","public_profile");
-		// Reset before the request so that the timeout can tell whether this call received a
-		// response.
-		friendcheck = false;
+		// One per call: whichever of the response and this call's ten second timeout comes first
+		// sets it and reports; the other then reports nothing.
+		final AtomicBoolean friendcheck = new AtomicBoolean(false);
 		if (session != null && session.isOpened()  )
 				{
 					Request request = new Request(
@@ -1502,7 +1507,9 @@ public class AldaTiaFB {
 								 
 									 @SuppressWarnings("deprecation")
 									 public void onCompleted(Response response) {
-										 friendcheck = true;
+										 if (friendcheck.getAndSet(true)) {
+											 return;
+										 }
 										 if(response!=null){
 											 // A null raw body is reported as a list with one
 											 // empty FriendsObj.
@@ -1532,7 +1539,7 @@ public class AldaTiaFB {
                                                 String id = innerObj.getString("id");
 
                                                 // Each entry must have picture.data.url, or the
-                                                // whole list is dropped through the JSONException
+                                                // listener receives null through the JSONException
                                                 // path.
                                                 String url = picture.getJSONObject("data").getString("url");
 
@@ -1553,6 +1560,7 @@ public class AldaTiaFB {
                                         onAldaTiaFBGetFriendsListListener.onAldaTiaFBGetFriendsListCompletion(list);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										onAldaTiaFBGetFriendsListListener.onAldaTiaFBGetFriendsListCompletion(null);
 									}
 										 }
 										 } 
@@ -1569,19 +1577,14 @@ public class AldaTiaFB {
 			@Override
 			public void run() {
 				try {
-					// Ten seconds. The listener receives null on this background thread if no
-					// response arrived.
+					// Ten seconds. The listener receives null on the UI thread if no response
+					// arrived.
 					Thread.sleep(10000);
 				} catch (InterruptedException e) {
-					if(!friendcheck ){
-						onAldaTiaFBGetFriendsListListener.onAldaTiaFBGetFriendsListCompletion(null);
-
-					}
+					reportNoFriendList(friendcheck);
 				}
 
-				if(!friendcheck ){
-					onAldaTiaFBGetFriendsListListener.onAldaTiaFBGetFriendsListCompletion(null);
-				}				
+				reportNoFriendList(friendcheck);				
 			}
 			
 		});

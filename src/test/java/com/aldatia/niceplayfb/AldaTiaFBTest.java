@@ -1,5 +1,6 @@
 package com.aldatia.niceplayfb;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.aldatia.niceplayfb.example.GameActivity;
 import com.aldatia.niceplayfb.stubs.FacebookStandIn;
@@ -16,6 +18,8 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.Session;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -195,7 +199,7 @@ public class AldaTiaFBTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void friendsListsLoadFriendsAndInvitableFriends() {
+	public void friendsListsLoadFriendsAndInvitableFriends() throws Exception {
 		AldaTiaFB.getFriendsList(game, heard::add, "A");
 		signIn();
 		List<FriendsObj> friends = (List<FriendsObj>) outcome();
@@ -207,11 +211,26 @@ public class AldaTiaFBTest {
 
 		AldaTiaFB.getFriendsList(game, heard::add, "B");
 		assertEquals("Finn Hale", ((List<FriendsObj>) outcome()).get(2).getName());
+
+		Path noPicture = Files.createTempFile("friends", ".json");
+		Files.write(noPicture, "{\"friends\": [{\"id\": \"100002\", \"name\": \"Ben Archer\"}]}".getBytes(UTF_8));
+		FacebookStandIn.people = noPicture.toString();
+		AldaTiaFB.getFriendsList(game, heard::add, "A");
+		assertNull(outcome());
 	}
 
 	@Test
-	public void friendListWithNoOpenSessionIsNullAfterTenSeconds() {
-		AldaTiaFB.getfriend(heard::add);
+	public void friendListWithNoOpenSessionIsNullOnTheUiThreadAfterTenSeconds() {
+		// The listener shows a toast, as the library's documentation does.
+		AldaTiaFB.OnAldaTiaFBGetFriendsListListener toasting = friends -> {
+			Toast.makeText(game, "FriendsList", Toast.LENGTH_LONG).show();
+			heard.add(friends);
+		};
+		AldaTiaFB.getfriend(toasting);
+		// A list that a later call loads meanwhile is that call's own.
+		AldaTiaFB.getFriendsList(game, toasting, "A");
+		signIn();
+		assertNotNull(outcome());
 		assertNull(outcome());
 	}
 
