@@ -214,7 +214,7 @@ public class AldaTiaFBTest {
 
 		Path noPicture = Files.createTempFile("friends", ".json");
 		Files.write(noPicture, "{\"friends\": [{\"id\": \"100002\", \"name\": \"Ben Archer\"}]}".getBytes(UTF_8));
-		FacebookStandIn.people = noPicture.toString();
+		FacebookStandIn.peopleFile = noPicture.toString();
 		AldaTiaFB.getFriendsList(game, heard::add, "A");
 		assertNull(outcome());
 	}

@@ -59,12 +59,12 @@ public class FacebookStandIn {
 	private static final Map<String, Set<String>> grants = Collections.synchronizedMap(new HashMap<String, Set<String>>());
 	private static boolean graphInstalled = false;
 	/** The file of people that the Graph answers with; install() sets stubs/data/friends.json, and a test may point it at another. */
-	public static String people;
+	public static String peopleFile;
 
 	/** Grants INTERNET as Android does at install, and routes the SDK's https calls to the Graph answers here. */
 	public static void install() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-		people = "stubs/data/friends.json";
+		peopleFile = "stubs/data/friends.json";
 		if (!graphInstalled) {
 			graphInstalled = true;
 			URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
@@ -203,7 +203,7 @@ public class FacebookStandIn {
 
 	/** The Graph API's answer to a path, for the token that asks. */
 	static String graph(String path, String token) throws Exception {
-		JSONObject people = new JSONObject(new String(Files.readAllBytes(Paths.get(FacebookStandIn.people)), UTF_8));
+		JSONObject people = new JSONObject(new String(Files.readAllBytes(Paths.get(peopleFile)), UTF_8));
 		if (path.equals("me")) {
 			return people.getJSONObject("me").toString();
 		} else if (path.equals("me/permissions")) {
