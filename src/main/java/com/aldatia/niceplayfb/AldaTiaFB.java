@@ -479,8 +479,7 @@ public class AldaTiaFB {
 		// reported, not FacebookOperationCanceledException.
 		if (requestCode == PICK_FRIENDS_ACTIVITY) {
 			if (resultCode == Activity.RESULT_OK) {
-				String results = data.getExtras().getString("friendId");
-				shareContentWithFriend(results);
+				shareContentWithFriend(data.getExtras().getString("friendId"));
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				if(onAldaTiaFBShareWithFriendsListener!= null) {
 					FacebookException ex = new FacebookException();
@@ -491,8 +490,7 @@ public class AldaTiaFB {
 				// Code 2 is the picker started by the manufacturer shareLink. It uses the story
 				// stored in WallBundle instead of fetching one.
 				if (resultCode == Activity.RESULT_OK) {
-					String results = data.getExtras().getString("friendId");
-					shareContentWithFriendByManufacturer(results);
+					shareContentWithFriendByManufacturer(data.getExtras().getString("friendId"));
 
 				} else if (resultCode == Activity.RESULT_CANCELED) {
 					if(onAldaTiaFBShareWithFriendsListener!= null) {
@@ -506,8 +504,7 @@ public class AldaTiaFB {
 			// forwarded to it. Without this forwarding, a login started here would never finish.
 			Session session = Session.getActiveSession();
 			if (data != null){
-				Bundle b = data.getExtras();
-				System.out.print(b);
+				System.out.print(data.getExtras());
 			}
 
 				if (session != null) {
@@ -595,15 +592,13 @@ public class AldaTiaFB {
 		_shareCode = code;
 		AldaTiaFB.onAldaTiaFBPublishStoryOnMeListener = onAldaTiaFBPublishStoryOnMeListener;
 		if (AldaTiaFB.onAldaTiaFBPublishStoryOnMeListener == null) {
-			String appWellConfig = "onAldaTiaFBPublishStoryOnMeListener is null";
-			Log.e("AldaTiaFB", appWellConfig);
+			Log.e("AldaTiaFB", "onAldaTiaFBPublishStoryOnMeListener is null");
 		}
 		// The error is reported only when all five fields are null. If any one of them is set, the
 		// call goes ahead and the missing fields are stored as null in the bundle.
 		if (picurl == null && Appname == null && caption == null && link == null && Description == null) {
 			isPublishByManufacturer = false;
-			String appWellConfig = "publishStory: some params is null";
-			FacebookException ex = new FacebookException(appWellConfig);
+			FacebookException ex = new FacebookException("publishStory: some params is null");
 			AldaTiaFB.onAldaTiaFBPublishStoryOnMeListener.onAldaTiaFBPublishStoryOnMeCompletion(ex);
 		} else {
 			// WallBundle is shared by manufacturer publish and manufacturer share. A newer call
@@ -713,14 +708,12 @@ public class AldaTiaFB {
 		AldaTiaFB.onAldaTiaFBShareWithFriendsListener = onAldaTiaFBShareWithFriendsListener;
 
 		if (AldaTiaFB.onAldaTiaFBShareWithFriendsListener == null) {
-			String appWellConfig = "onAldaTiaFBShareWithFriendsListener is null";
-			Log.e("AldaTiaFB", appWellConfig);
+			Log.e("AldaTiaFB", "onAldaTiaFBShareWithFriendsListener is null");
 		}
 		// Same rule as manufacturer publish: only all five fields null counts as an error.
 		if (picurl == null && Appname == null && caption == null && link == null && Description == null) {
 			isShareByManufacturer = false;
-			String appWellConfig = "shareLink: some params is null";
-			FacebookException ex = new FacebookException(appWellConfig);
+			FacebookException ex = new FacebookException("shareLink: some params is null");
 			AldaTiaFB.onAldaTiaFBShareWithFriendsListener.onAldaTiaFBShareWithFriendsCompletion(ex);
 		} else {
 			// Replaces any bundle left pending by an earlier manufacturer publish or share.
@@ -1072,8 +1065,7 @@ public class AldaTiaFB {
 		// WallBundle is null when a login failure cleared it after the request was made. That case
 		// is reported as a system error. When there is no active session, nothing is reported.
 		if (WallBundle == null){
-			String toastText = "Publish story: System error";
-			FacebookException ex = new FacebookException(toastText);
+			FacebookException ex = new FacebookException("Publish story: System error");
 			onAldaTiaFBPublishStoryOnMeListener.onAldaTiaFBPublishStoryOnMeCompletion(ex);
 
 		}else if (session != null){
@@ -1101,8 +1093,7 @@ public class AldaTiaFB {
 									}
 								}else{
 									if (onAldaTiaFBPublishStoryOnMeListener != null) {
-										String toastText = "Publish story: User clicked the Cancel button";
-										FacebookException ex = new FacebookException(toastText);
+										FacebookException ex = new FacebookException("Publish story: User clicked the Cancel button");
 
 										onAldaTiaFBPublishStoryOnMeListener.onAldaTiaFBPublishStoryOnMeCompletion(ex);
 									}
@@ -1156,8 +1147,7 @@ public class AldaTiaFB {
                                                     }
                                                 } else {
                                                     if (onAldaTiaFBPublishStoryOnMeListener != null) {
-                                                        String toastText = "publish story: User clicked the Cancel button";
-                                                        FacebookException ex = new FacebookException(toastText);
+                                                        FacebookException ex = new FacebookException("publish story: User clicked the Cancel button");
                                                         onAldaTiaFBPublishStoryOnMeListener.onAldaTiaFBPublishStoryOnMeCompletion(ex);
                                                     }
                                                 }
@@ -1217,8 +1207,7 @@ public class AldaTiaFB {
 								}
 							} else {
 								if (onAldaTiaFBInviteFriendsListener != null) {
-									String toastText = "Invite friends: User clicked the Cancel button";
-									FacebookException ex = new FacebookException(toastText);
+									FacebookException ex = new FacebookException("Invite friends: User clicked the Cancel button");
 									onAldaTiaFBInviteFriendsListener.onAldaTiaFBInviteFriendsCompletion(ex);
 								}
 							}
@@ -1247,8 +1236,7 @@ public class AldaTiaFB {
 			// WallBundle is null when the stored story was cleared by a login failure before the
 			// friend was picked.
 			if (WallBundle == null){
-					String toastText = "Share with friends: System error";
-					FacebookException ex = new FacebookException(toastText);
+					FacebookException ex = new FacebookException("Share with friends: System error");
 					onAldaTiaFBShareWithFriendsListener.onAldaTiaFBShareWithFriendsCompletion(ex);
 
 			}else {
@@ -1271,8 +1259,7 @@ public class AldaTiaFB {
 										}
 									} else {
 										if (onAldaTiaFBShareWithFriendsListener != null) {
-											String toastText = "Share with friends: User clicked the Cancel button";
-											FacebookException ex = new FacebookException(toastText);
+											FacebookException ex = new FacebookException("Share with friends: User clicked the Cancel button");
 											onAldaTiaFBShareWithFriendsListener.onAldaTiaFBShareWithFriendsCompletion(ex);
 
 										}
@@ -1324,8 +1311,7 @@ public class AldaTiaFB {
                                                     }
                                                 } else {
                                                     if (onAldaTiaFBShareWithFriendsListener != null) {
-                                                        String toastText = "Share with friends: User clicked the Cancel button";
-                                                        FacebookException ex = new FacebookException(toastText);
+                                                        FacebookException ex = new FacebookException("Share with friends: User clicked the Cancel button");
                                                         onAldaTiaFBShareWithFriendsListener.onAldaTiaFBShareWithFriendsCompletion(ex);
                                                     }
                                                 }
