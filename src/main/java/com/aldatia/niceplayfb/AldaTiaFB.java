@@ -349,7 +349,7 @@ public class AldaTiaFB {
 	// is check right for getplaygame  and  unsetmanagegame Friens
 	private static boolean isGetFriendList = false;
 	//get friend list type
-	private static String invite_friends_type;
+	private static String friendListType;
 
 	//friend entry being built
 	private static FriendsObj friendsObj;
@@ -848,7 +848,7 @@ public class AldaTiaFB {
 	 * </p>
 	 *
 	 * <p>
-	 *     playGameCode : Developer's using to tell  AldaTia which type to get of friends list.</br>
+	 *     friendListType : Developer's using to tell  AldaTia which type to get of friends list.</br>
 	 *     1.  "A"  get play game friend</br>
 	 *     2.  "B"  get invite friend</br>
 	 *</p>
@@ -859,10 +859,10 @@ public class AldaTiaFB {
 	 * pass your OnAldaTiaFBGetFriendsListListener method implementation to here.
 	 *
 	 */
-	public static void getFriendsList(Activity activity, OnAldaTiaFBGetFriendsListListener onAldaTiaFBGetFriendsListListener, String invite_friens_type) {
+	public static void getFriendsList(Activity activity, OnAldaTiaFBGetFriendsListListener onAldaTiaFBGetFriendsListListener, String friendListType) {
 		// The friend list type is read later in onSessionStateChange, so a second call before the
 		// session opens replaces it.
-		invite_friends_type = invite_friens_type;
+		AldaTiaFB.friendListType = friendListType;
 		isGetFriendList = true;
 		setOuter_activity(activity);
 		AldaTiaFB.onAldaTiaFBGetFriendsListListener = onAldaTiaFBGetFriendsListListener;
@@ -979,9 +979,9 @@ public class AldaTiaFB {
 				isGetFriendList = false;
 				// "A" loads /me/friends and "B" loads /me/invitable_friends. For any other value
 				// the flag is still cleared and nothing is reported.
-				if(invite_friends_type.equals("A")){
+				if(friendListType.equals("A")){
 					getPlayGameFriendsList();
-				}else if(invite_friends_type.equals("B")){
+				}else if(friendListType.equals("B")){
 					getNonPlayGameFriends();
 				}
 
