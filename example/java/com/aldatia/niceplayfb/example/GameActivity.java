@@ -37,21 +37,16 @@ public class GameActivity extends Activity {
 
 	private final AldaTiaFB.OnAldaTiaFBGetFriendsListListener friends = new AldaTiaFB.OnAldaTiaFBGetFriendsListListener() {
 		@Override
-		public void onAldaTiaFBGetFriendsListCompletion(final List<FriendsObj> friends_obj) {
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					if (friends_obj == null) {
-						toast("FriendsList Cancel");
-						return;
-					}
-					StringBuilder names = new StringBuilder();
-					for (FriendsObj friend : friends_obj) {
-						names.append(names.length() == 0 ? "" : ", ").append(friend.getName());
-					}
-					toast("FriendsList Completion : " + names);
-				}
-			});
+		public void onAldaTiaFBGetFriendsListCompletion(List<FriendsObj> friends_obj) {
+			if (friends_obj == null) {
+				toast("FriendsList Cancel");
+				return;
+			}
+			StringBuilder names = new StringBuilder();
+			for (FriendsObj friend : friends_obj) {
+				names.append(names.length() == 0 ? "" : ", ").append(friend.getName());
+			}
+			toast("FriendsList Completion : " + names);
 		}
 	};
 
